@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.util.ReflectionHelpers;
 
 import jp.velrorio.sound.activity.SoundActivity;
@@ -80,9 +82,12 @@ public class SoundActivityTest {
 		button.performClick();
 		assertTrue(player().isPlaying());
 		assertEquals(sound(R.raw.start_mono), playing(player()));
+		MediaPlayer startUp = player().getMediaPlayer();
 
 		advance(SoundTestSupport.START_MS);
 		assertEquals(sound(R.raw.loop_mono), playing(player()));
+		assertEquals(State.END, shadowOf(startUp).getState());
+		MediaPlayer loop = player().getMediaPlayer();
 		assertTrue(player().getMediaPlayer().isLooping());
 		assertTrue(player().isPlaying());
 
@@ -94,6 +99,7 @@ public class SoundActivityTest {
 
 		awaitFadeEnd(player());
 		assertFalse(player().isPlaying());
+		assertEquals(State.END, shadowOf(loop).getState());
 		assertEquals(100, player().getVolume());
 		assertEquals(sound(R.raw.start_mono), playing(player()));
 		button.performClick();

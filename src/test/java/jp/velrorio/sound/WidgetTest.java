@@ -37,6 +37,9 @@ public class WidgetTest {
 		service.startCommand(0, 1);
 		SoundPlayer player = ReflectionHelpers.getField(service.get(), "soundPlayer");
 		assertFalse(player.isPlaying());
+		// 再起動されたstickyサービスにはnullが渡される
+		service.get().onStartCommand(null, 0, 4);
+		assertFalse(player.isPlaying());
 
 		Intent press = new Intent("SOUND_PLAY_ACTION");
 		service.withIntent(press).startCommand(0, 2);

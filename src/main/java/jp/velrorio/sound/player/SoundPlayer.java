@@ -77,6 +77,8 @@ public class SoundPlayer{
 			public void onCompletion(MediaPlayer mp) {
 				//繰り返しプレイヤー生成
 				createLoopPlayer();
+				// 置き換えた開始プレイヤーを開放
+				mp.release();
 
 				//フェードする場合
 				if(fading){
@@ -242,6 +244,7 @@ public class SoundPlayer{
 	 */
 	public void terminateSound(){
 		// Always clears fading and rebuilds the start-up player, even when nothing was playing.
+		MediaPlayer oldPlayer = mediaPlayer;
 		if(mediaPlayer.isPlaying()){
 			mediaPlayer.stop();
 		}
@@ -249,6 +252,8 @@ public class SoundPlayer{
 		fading = false;
 		//メディアプレイヤーを再生成
 		createMediaPlayer();
+		// 置き換えた古いプレイヤーを開放
+		oldPlayer.release();
 	}
 	
 

@@ -52,7 +52,8 @@ public class WidgetService extends Service {
 		// RemoteViewを生成
 		RemoteViews views = createRemoteViews();
 		
-		String action = intent.getAction();
+		// システムが再起動したサービスにはintentがnullで渡される
+		String action = (intent != null) ? intent.getAction() : null;
 		if (SOUND_PLAY_ACTION.equals(action)) {
 			// ボタンアクションの場合、音を再生・停止する
 			controlSound(views);
