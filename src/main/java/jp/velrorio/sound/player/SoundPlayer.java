@@ -145,7 +145,7 @@ public class SoundPlayer{
 	 */
 	private void setPlayerVolume(){
 		//ボリューム設定
-		float value = (float)volume / 100.0F;
+		float value = (float)volume / MAX_VOLUME;
 		// Volume 0–100 maps to gain 0.0–1.0, e.g. 45 gives 0.45 on both channels.
 		mediaPlayer.setVolume(value, value);
 	}
@@ -200,7 +200,7 @@ public class SoundPlayer{
 			fading = false;
 			mediaPlayer.start();
 			// Posts a 30 000 ms (30 s) RepeatRunnable on the handler.
-			startTimer(1000 * 30);
+			startTimer(RepeatRunnable.PERIOD);
 		}
 	}
 	

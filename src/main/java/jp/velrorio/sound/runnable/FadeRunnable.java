@@ -43,7 +43,7 @@ public class FadeRunnable implements Runnable {
 		while (soundPlayer.getVolume() > 0 && soundPlayer.isPlaying()) {
 			Integer newVol = (soundPlayer.getVolume()-2);
 			// Maps the 0–100 scale to MediaPlayer's 0.0–1.0 range, e.g. 50 becomes 0.5.
-			float toVol = (newVol / (float)100);
+			float toVol = (newVol / (float)SoundPlayer.MAX_VOLUME);
 			soundPlayer.getMediaPlayer().setVolume(toVol, toVol);
 			soundPlayer.setVolume(newVol);
 			Thread.sleep(50);

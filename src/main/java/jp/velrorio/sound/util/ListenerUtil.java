@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import jp.velrorio.sound.R;
 import jp.velrorio.sound.activity.SoundActivity;
+import jp.velrorio.sound.controller.SoundController;
 
 public class ListenerUtil {
 
@@ -51,7 +52,7 @@ public class ListenerUtil {
 				
 				int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				// Integer division truncates, e.g. progress 7 with a maximum of 15 gives 46%.
-				int vol = (progress * 100) / maxVolume;
+				int vol = (progress * SoundController.PERCENTAGE) / maxVolume;
 				volumeText.setText(Integer.toString(vol) + "%");
 			}
 		};
