@@ -96,7 +96,7 @@ public class SoundActivity extends Activity {
 	 */
 	private void createLayoutParams(DisplayMetrics dm){
 		//見出しレイアウトを取得
-		final View myView = (View)findViewById(R.id.upperSpace);
+		final View myView = findViewById(R.id.upperSpace);
 		//現在のレイアウトを取得
 		ViewGroup.LayoutParams lp = myView.getLayoutParams();
 		//解像度ごとに設定

@@ -82,8 +82,7 @@ public class SoundController {
 	 */
 	private void createVolume(int nowVolume, int maxVolume){
 		// A maximum of 0 throws ArithmeticException.
-		int targetValue = (nowVolume * PERCENTAGE) / maxVolume;
-		volume = targetValue;
+		volume = (nowVolume * PERCENTAGE) / maxVolume;
 	}
 	
 	

@@ -41,9 +41,9 @@ public class FadeRunnable implements Runnable {
 		// Volume is kept on a 0–100 scale and lowered by 2 every 50 ms, so a fade from 100 takes
 		// 50 steps, about 2.5 seconds.
 		while (soundPlayer.getVolume() > 0 && soundPlayer.isPlaying()) {
-			Integer newVol = (soundPlayer.getVolume()-2);
+			int newVol = soundPlayer.getVolume() - 2;
 			// Maps the 0–100 scale to MediaPlayer's 0.0–1.0 range, e.g. 50 becomes 0.5.
-			float toVol = (newVol / (float)SoundPlayer.MAX_VOLUME);
+			float toVol = newVol / (float)SoundPlayer.MAX_VOLUME;
 			soundPlayer.getMediaPlayer().setVolume(toVol, toVol);
 			soundPlayer.setVolume(newVol);
 			Thread.sleep(50);
