@@ -96,9 +96,9 @@ public class SoundActivity extends Activity {
 	 */
 	private void createLayoutParams(DisplayMetrics dm){
 		//見出しレイアウトを取得
-		final View myView = findViewById(R.id.upperSpace);
+		final View upperSpace = findViewById(R.id.upperSpace);
 		//現在のレイアウトを取得
-		ViewGroup.LayoutParams lp = myView.getLayoutParams();
+		ViewGroup.LayoutParams lp = upperSpace.getLayoutParams();
 		//解像度ごとに設定
 		switch(dm.densityDpi){
 		// densityDpi must equal a constant exactly; any other density leaves the height unchanged.
@@ -113,7 +113,7 @@ public class SoundActivity extends Activity {
 			break;
 		}
 		//設定適用
-		myView.setLayoutParams(lp);
+		upperSpace.setLayoutParams(lp);
 	}
 	
 	/**
@@ -178,11 +178,11 @@ public class SoundActivity extends Activity {
 	 */
 	private void createAdView(){
 		//viewを取得
-		final AdView myView = (AdView)findViewById(R.id.adView);
+		final AdView adView = (AdView)findViewById(R.id.adView);
 		//リクエスト
-		final AdRequest myRequest = new AdRequest();
+		final AdRequest adRequest = new AdRequest();
 		//リクエストを渡す
-		myView.loadAd(myRequest);
+		adView.loadAd(adRequest);
 	}
 	
 	/**
