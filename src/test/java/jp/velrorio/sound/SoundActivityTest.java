@@ -88,7 +88,7 @@ public class SoundActivityTest {
 		assertEquals(sound(R.raw.loop_mono), playing(player()));
 		assertEquals(State.END, shadowOf(startUp).getState());
 		MediaPlayer loop = player().getMediaPlayer();
-		assertTrue(player().getMediaPlayer().isLooping());
+		assertTrue(loop.isLooping());
 		assertTrue(player().isPlaying());
 
 		button.performClick();

@@ -38,13 +38,13 @@ public class WidgetTest {
 		SoundPlayer player = ReflectionHelpers.getField(service.get(), "soundPlayer");
 		assertFalse(player.isPlaying());
 		// 再起動されたstickyサービスにはnullが渡される
-		service.get().onStartCommand(null, 0, 4);
+		service.get().onStartCommand(null, 0, 2);
 		assertFalse(player.isPlaying());
 
 		Intent press = new Intent("SOUND_PLAY_ACTION");
-		service.withIntent(press).startCommand(0, 2);
-		assertTrue(player.isPlaying());
 		service.withIntent(press).startCommand(0, 3);
+		assertTrue(player.isPlaying());
+		service.withIntent(press).startCommand(0, 4);
 		assertTrue(player.isFading());
 		awaitFadeEnd(player);
 		assertFalse(player.isPlaying());
